@@ -1,0 +1,5 @@
+package bytes
+
+object ByteConstants {
+    const val VALUE: Byte = 0
+}

@@ -1,0 +1,3 @@
+package camera
+
+class ListenerEntry(@JvmField val listener: Any?)

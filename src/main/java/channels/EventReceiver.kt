@@ -1,0 +1,5 @@
+package channels
+
+interface EventReceiver {
+    fun success(event: Any?)
+}

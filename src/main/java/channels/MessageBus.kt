@@ -1,0 +1,4 @@
+package channels
+
+/** The caller's messenger. */
+interface MessageBus

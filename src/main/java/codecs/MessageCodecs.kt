@@ -1,0 +1,7 @@
+package codecs
+
+class MessageCodecs {
+    companion object {
+        @JvmField val INSTANCE = MessageCodecs()
+    }
+}

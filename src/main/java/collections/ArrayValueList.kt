@@ -1,0 +1,3 @@
+package collections
+
+class ArrayValueList(capacity: Int) : ArrayList<String>(capacity), ValueList

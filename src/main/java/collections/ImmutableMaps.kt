@@ -1,0 +1,5 @@
+package collections
+
+object ImmutableMaps {
+    @JvmField val EMPTY: Map<Any?, Any?> = emptyMap()
+}

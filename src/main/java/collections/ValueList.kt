@@ -1,0 +1,4 @@
+package collections
+
+/** One header's values. */
+interface ValueList : MutableList<String>

@@ -1,0 +1,5 @@
+package connection
+
+import listeners.ListenerHolder
+
+class ConnectionHolder : ListenerHolder()

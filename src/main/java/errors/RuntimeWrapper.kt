@@ -1,0 +1,3 @@
+package errors
+
+class RuntimeWrapper(cause: Throwable) : RuntimeException(cause)

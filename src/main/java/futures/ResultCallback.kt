@@ -1,0 +1,7 @@
+package futures
+
+interface ResultCallback {
+    fun onSuccess(o: Any?)
+
+    fun onError(e1: Throwable)
+}

@@ -1,0 +1,7 @@
+package listeners
+
+import channels.EventReceiver
+
+open class ListenerHolder {
+    @JvmField var sink: EventReceiver? = null
+}

@@ -1,0 +1,3 @@
+package lists
+
+class BoundedList(capacity: Int) : ArrayList<Any?>(capacity)

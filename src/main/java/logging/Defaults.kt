@@ -1,0 +1,7 @@
+package logging
+
+class Defaults {
+    companion object {
+        @JvmField val DEFAULT = Defaults()
+    }
+}

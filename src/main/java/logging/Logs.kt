@@ -1,0 +1,7 @@
+package logging
+
+object Logs {
+    fun checkState(message: String, ok: Boolean) {
+        check(ok) { message }
+    }
+}

@@ -1,0 +1,5 @@
+package routing
+
+interface ChannelCallback {
+    fun shutdown()
+}

@@ -1,0 +1,5 @@
+package session
+
+import java.util.concurrent.CancellationException
+
+class CancelledError : CancellationException()

@@ -1,0 +1,7 @@
+package session
+
+import camera.ListenerEntry
+
+class ListenerRegistry {
+    @JvmField val entries = ArrayList<ListenerEntry>()
+}

@@ -1,0 +1,3 @@
+package t
+
+class l1_2(@JvmField val i: Throwable?) : k1_2

@@ -1,0 +1,3 @@
+package t
+
+class m1_2(@JvmField val a: Throwable?) : k1_2

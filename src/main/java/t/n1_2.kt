@@ -1,0 +1,3 @@
+package t
+
+data object n1_2 : k1_2

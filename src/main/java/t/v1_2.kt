@@ -1,0 +1,3 @@
+package t
+
+data object v1_2 : k1_2

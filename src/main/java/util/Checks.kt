@@ -1,0 +1,7 @@
+package util
+
+object Checks {
+    fun fail() {
+        throw IllegalStateException()
+    }
+}

@@ -1,0 +1,6 @@
+package v7
+
+object o_2 {
+    // The state marker for "closed".
+    @JvmField val m = Any()
+}

@@ -1,0 +1,3 @@
+package w
+
+class n_2(@JvmField val a: o_2?, @JvmField val b: o_2?)

@@ -1,0 +1,4 @@
+package x
+
+// The camera backends by id.
+class a_2(@JvmField val c: Map<String, t.z_2>)
