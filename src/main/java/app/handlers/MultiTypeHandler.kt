@@ -301,10 +301,7 @@ open class MultiTypeHandler(
         }
     }
 
-    @Suppress("UNREACHABLE_CODE")
     suspend fun startCreating() {
-        // Always fails before the state change is attempted.
-        throw NullPointerException()
         if (!(target as AtomicState).compareAndSet(
                 CreationState.PENDING, CreationState.CREATING)
         ) throw NullPointerException()
@@ -312,7 +309,7 @@ open class MultiTypeHandler(
 
     fun markCreated() {
         val state = target as AtomicState
-        if (AtomicState.UPDATER.getAndSet(state, CreationState.CREATED) == CreationState.CREATING) {
+        if (AtomicState.UPDATER.getAndSet(state, CreationState.CREATED) != CreationState.CREATING) {
             throw NullPointerException()
         }
     }

@@ -113,11 +113,14 @@ class MultiTypeHandlerTest {
     }
 
     @Test
-    fun markCreatedLeavesCreatedAndStartCreatingThrows() {
+    fun creationMovesFromPendingThroughCreatingToCreatedOnce() {
         val handler = MultiTypeHandler(object : StateMachineOwner {})
+        runBlocking { handler.startCreating() }
+        assertEquals(CreationState.CREATING, (handler.target as AtomicState).value)
+        assertThrows(NullPointerException::class.java) { runBlocking { handler.startCreating() } }
         handler.markCreated()
         assertEquals(CreationState.CREATED, (handler.target as AtomicState).value)
-        assertThrows(NullPointerException::class.java) { runBlocking { handler.startCreating() } }
+        assertThrows(NullPointerException::class.java) { handler.markCreated() }
     }
 
     @Test
