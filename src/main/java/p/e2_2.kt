@@ -1,4 +1,6 @@
 package p
 
+import kotlinx.coroutines.Deferred
+
 // A use case; o is awaited on its shutdown.
-class e2_2(@JvmField val o: r7.e0_2)
+class e2_2(@JvmField val o: Deferred<Any?>)

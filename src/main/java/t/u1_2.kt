@@ -1,8 +1,8 @@
 package t
 
-import r7.q_2
+import kotlinx.coroutines.CompletableDeferred
 
 // A camera device; h is completed once it is closed.
 class u1_2 {
-    @JvmField val h = q_2()
+    @JvmField val h = CompletableDeferred<Any?>()
 }

@@ -1,25 +1,35 @@
 package app.camera
 
 import android.util.Log
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
 import f0.c1_2
 import f0.v1_2
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.ForkJoinPool
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.future.await
 
 object CameraShutdownAction {
 
-    suspend fun case0(asyncResult: r7.e0_2): Any? {
-        return asyncResult.y()
+    suspend fun case0(asyncResult: Deferred<Any?>): Any? {
+        return asyncResult.await()
     }
 
     suspend fun case1(useCase: p.e2_2): Any? {
-        return useCase.o.y()
+        return useCase.o.await()
     }
 
     suspend fun case2(controller: p.t2_2) {
-        if (x6.x_2.v("CXCP")) {
+        if (Log.isLoggable("CXCP", Log.DEBUG)) {
             Log.d("CXCP", "Closing $controller")
         }
         val nextEventsDispatcher = controller.a
@@ -64,21 +74,21 @@ object CameraShutdownAction {
                 }
             }
         }
-        val surfaceManager = controller.i.value as p.s3_2
+        val surfaceManager = controller.i.value
         // Under this lock, a second caller gets the future already in progress instead of starting
         // another stop.
         val closeFuture = synchronized(surfaceManager.e) {
             val stoppingFuture = surfaceManager.i
             if (stoppingFuture != null) {
-                if (x6.x_2.A()) {
+                if (Log.isLoggable("CXCP", Log.WARN)) {
                     Log.w("CXCP", "UseCaseSurfaceManager is already stopping!")
                 }
                 stoppingFuture
             } else {
-                surfaceManager.f?.a(null)
+                surfaceManager.f?.cancel(null)
                 surfaceManager.c.o()
                 surfaceManager.h = null
-                val future = r7.q_2()
+                val future = CompletableDeferred<Any?>()
                 // The future is published before e() runs, so any concurrent call sees a stop in
                 // progress.
                 surfaceManager.i = future
@@ -87,18 +97,18 @@ object CameraShutdownAction {
             }
         }
         // Waiting happens outside the lock, so other threads can still read the stopping future.
-        closeFuture.y()
+        closeFuture.await()
     }
 
     suspend fun case3(useCases: List<c1_2>): Any? {
-        return ArrayList(useCases.map { k0.g_2.e(it.c()) }).let {
-            x6.x_2.a(k0.k_2(ArrayList(it), false, p.x_2.e()))
+        return ArrayList(useCases.map { it.c().copy() }).let {
+            k0.k_2(ArrayList(it), false, CameraXExecutors.directExecutor()).await()
         }
     }
 
     suspend fun case4(host: t.b_2) {
         val value = host.a.u
-        u7.z_2.f(value, t.a_2(2, null, 0))
+        value.first(t.a_2(2, null, 0))
         host.d.release()
     }
 
@@ -108,14 +118,13 @@ object CameraShutdownAction {
     }
 
     suspend fun case6(device: t.u1_2) {
-        val asyncResult = device.h as r7.q_2
-        asyncResult.y()
-        r7.b0_2.g(2_000L)
+        device.h.await()
+        delay(2_000L)
     }
 
     suspend fun case7(host: t.j_2): Any? {
         val value = host.u
-        val state = u7.z_2.f(value, t.a_2(2, null, 2)) as t.k1_2
+        val state = value.first(t.a_2(2, null, 2))
         return when (state) {
             is t.n1_2 -> t.n2_2(host, null, 2)
             is t.m1_2 -> {
@@ -128,18 +137,14 @@ object CameraShutdownAction {
             }
             is t.v1_2 -> {
                 host.a()
-                n6.w0_2.b(state, "Unexpected CameraState: ")
-                null
+                error("Unexpected CameraState: $state")
             }
-            else -> {
-                u6.b_2.m()
-                null
-            }
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 
-    suspend fun case8(cause: u7.j_2) {
-        cause.o(v7.o_2.m)
+    suspend fun case8(state: MutableStateFlow<Any?>) {
+        state.value = v7.o_2.m
     }
 
     suspend fun case9(consumerList: d4.h_2) {
@@ -158,12 +163,12 @@ object CameraShutdownAction {
         return factory()
     }
 
-    suspend fun case12(task: r7.f0_2): Any? {
-        return task.y()
+    suspend fun case12(task: Deferred<Any?>): Any? {
+        return task.await()
     }
 
     suspend fun case13(task: v1_2) {
-        r7.b0_2.g(1_000L)
+        delay(1_000L)
         val lock = task.p_3
         synchronized(lock) {
             val alreadyShuttingDown = task.o
@@ -175,7 +180,7 @@ object CameraShutdownAction {
             task.s = null
             task.o = true
         }
-        (task.r as e1.a_2).g()
+        task.r.g()
     }
 
     suspend fun case14(serverJsonCaller: w.n_2) {
@@ -186,11 +191,11 @@ object CameraShutdownAction {
     suspend fun case15(backends: x.a_2) {
         Log.d("CXCP", "CameraBackends#shutdown")
         val backendsToList = backends.c.map {
-            val backends = it.value as t.z_2
+            val backend = it.value
             Log.d("CXCP", "Camera2Backend#shutdownAsync")
-            r7.b0_2.e(backends.b.e)
-            r7.b0_2.c(backends.a.a, null, k.i0_2(backends, null, 4), 3)
+            backend.b.e.cancel()
+            backend.a.a.async(block = k.i0_2(backend, null, 4))
         }
-        r7.b0_2.q(backendsToList)
+        backendsToList.awaitAll()
     }
 }

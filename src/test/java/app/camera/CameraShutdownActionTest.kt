@@ -12,11 +12,13 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.Semaphore
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
@@ -35,8 +37,6 @@ import p.t2_2
 import p.u2_2
 import p.v2_2
 import p.w2_2
-import r7.b0_2
-import r7.q_2
 import t.b_2
 import t.j_2
 import t.l1_2
@@ -51,15 +51,15 @@ import t.z_2
 class CameraShutdownActionTest {
     @Test
     fun awaitingStepsReturnTheValueOnceProduced() = runBlocking<Unit> {
-        val result = q_2()
+        val result = CompletableDeferred<Any?>()
         val waiting = listOf(
             async { CameraShutdownAction.case0(result) },
             async { CameraShutdownAction.case1(e2_2(result)) },
-            async { CameraShutdownAction.case12(b0_2.c(this, null, { result.y() }, 0)) },
+            async { CameraShutdownAction.case12(async { result.await() }) },
         )
         yield()
         assertFalse(waiting.any { it.isCompleted })
-        result.b("done")
+        result.complete("done")
         assertEquals(listOf("done", "done", "done"), waiting.awaitAll())
         assertEquals("made", CameraShutdownAction.case11 { "made" })
     }
@@ -76,7 +76,7 @@ class CameraShutdownActionTest {
     fun controllerShutsItsOwnExecutorAndStopsItsSurfaces() = runBlocking<Unit> {
         val executor = pool()
         val manager = manager()
-        val setup = q_2()
+        val setup = CompletableDeferred<Any?>()
         manager.f = setup
         manager.h = SessionConfiguration(SessionConfiguration.SESSION_REGULAR, emptyList(), executor, object : CameraCaptureSession.StateCallback() {
             override fun onConfigured(session: CameraCaptureSession) {}
@@ -84,7 +84,7 @@ class CameraShutdownActionTest {
             override fun onConfigureFailed(session: CameraCaptureSession) {}
         })
         CameraShutdownAction.case2(controller(executor, true, manager))
-        assertEquals(listOf(true, true, true, null, true), listOf(executor.isTerminated, setup.d.isCancelled, graphClosed, manager.h, manager.i!!.d.isCompleted))
+        assertEquals(listOf(true, true, true, null, true), listOf(executor.isTerminated, setup.isCancelled, graphClosed, manager.h, manager.i!!.isCompleted))
 
         val notOwned = pool()
         CameraShutdownAction.case2(controller(notOwned, false, manager()))
@@ -97,12 +97,12 @@ class CameraShutdownActionTest {
     @Test
     fun secondControllerCallWaitsForTheStopInProgress() = runBlocking<Unit> {
         val manager = manager()
-        val stopping = q_2()
+        val stopping = CompletableDeferred<Any?>()
         manager.i = stopping
         val call = async { CameraShutdownAction.case2(controller(pool(), false, manager)) }
         yield()
         assertFalse(call.isCompleted || graphClosed)
-        stopping.b(null)
+        stopping.complete(null)
         call.await()
         assertSame(stopping, manager.i)
         assertTrue(ShadowLog.getLogsForTag("CXCP").any { it.msg == "UseCaseSurfaceManager is already stopping!" })
@@ -138,7 +138,7 @@ class CameraShutdownActionTest {
 
         val device = t.u1_2()
         val start = System.nanoTime()
-        device.h.b(null)
+        device.h.complete(null)
         CameraShutdownAction.case6(device)
         assertTrue(System.nanoTime() - start >= 2_000_000_000L)
     }
@@ -162,9 +162,9 @@ class CameraShutdownActionTest {
 
     @Test
     fun holdersConsumersServerAndPartsAreClosed() = runBlocking<Unit> {
-        val holder = u7.j_2("open")
+        val holder = MutableStateFlow<Any?>("open")
         CameraShutdownAction.case8(holder)
-        assertSame(v7.o_2.m, holder.a.value)
+        assertSame(v7.o_2.m, holder.value)
         var closed = 0
         val consumers = h_2().apply { repeat(2) { add { closed++ } } }
         CameraShutdownAction.case9(consumers)
