@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 
+import androidx.camera.core.impl.utils.Threads
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk
 import androidx.lifecycle.c0_2
 import androidx.media.AudioAttributesImpl
@@ -339,7 +340,7 @@ open class MultiTypeHandler(
             else -> {
                 val host = target as CameraHost
                 val task = c0_2(29, host)
-                if (android.support.v4.media.session.b_2.r()) {
+                if (Threads.isMainThread()) {
                     task.run()
                 } else {
                     // When the task cannot run directly, it is posted to the main looper, and this
