@@ -2,8 +2,8 @@ package app.camera
 
 import android.util.Log
 import androidx.camera.core.impl.utils.executor.CameraXExecutors
-import f0.c1_2
-import f0.v1_2
+import f0.BoundUseCase
+import f0.SharedResource
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.ForkJoinPool
 import java.util.concurrent.TimeUnit
@@ -24,17 +24,17 @@ object CameraShutdownAction {
         return asyncResult.await()
     }
 
-    suspend fun case1(useCase: p.e2_2): Any? {
-        return useCase.o.await()
+    suspend fun case1(useCase: p.UseCase): Any? {
+        return useCase.closing.await()
     }
 
-    suspend fun case2(controller: p.t2_2) {
+    suspend fun case2(controller: p.UseCaseController) {
         if (Log.isLoggable("CXCP", Log.DEBUG)) {
             Log.d("CXCP", "Closing $controller")
         }
-        val nextEventsDispatcher = controller.a
-        if (nextEventsDispatcher.e.a()) {
-            val executor = nextEventsDispatcher.a()
+        val nextEventsDispatcher = controller.eventsDispatcher
+        if (nextEventsDispatcher.ownership.isOwned()) {
+            val executor = nextEventsDispatcher.executor()
             when {
                 executor is AutoCloseable -> executor.close()
                 executor is ExecutorService -> {
@@ -69,30 +69,30 @@ object CameraShutdownAction {
                     }
                 }
                 else -> {
-                    d2.e_2.f()
+                    d2.ExecutorErrors.notClosable()
                     return
                 }
             }
         }
-        val surfaceManager = controller.i.value
+        val surfaceManager = controller.surfaceManager.value
         // Under this lock, a second caller gets the future already in progress instead of starting
         // another stop.
-        val closeFuture = synchronized(surfaceManager.e) {
-            val stoppingFuture = surfaceManager.i
+        val closeFuture = synchronized(surfaceManager.lock) {
+            val stoppingFuture = surfaceManager.stopFuture
             if (stoppingFuture != null) {
                 if (Log.isLoggable("CXCP", Log.WARN)) {
                     Log.w("CXCP", "UseCaseSurfaceManager is already stopping!")
                 }
                 stoppingFuture
             } else {
-                surfaceManager.f?.cancel(null)
-                surfaceManager.c.o()
-                surfaceManager.h = null
+                surfaceManager.pendingSetup?.cancel(null)
+                surfaceManager.graph.close()
+                surfaceManager.sessionConfig = null
                 val future = CompletableDeferred<Any?>()
-                // The future is published before e() runs, so any concurrent call sees a stop in
+                // The future is published before releaseSurfaces() runs, so any concurrent call sees a stop in
                 // progress.
-                surfaceManager.i = future
-                surfaceManager.e()
+                surfaceManager.stopFuture = future
+                surfaceManager.releaseSurfaces()
                 future
             }
         }
@@ -100,43 +100,43 @@ object CameraShutdownAction {
         closeFuture.await()
     }
 
-    suspend fun case3(useCases: List<c1_2>): Any? {
-        return ArrayList(useCases.map { it.c().copy() }).let {
-            k0.k_2(ArrayList(it), false, CameraXExecutors.directExecutor()).await()
+    suspend fun case3(useCases: List<BoundUseCase>): Any? {
+        return ArrayList(useCases.map { it.release().copy() }).let {
+            k0.ListFuture(ArrayList(it), false, CameraXExecutors.directExecutor()).await()
         }
     }
 
-    suspend fun case4(host: t.b_2) {
-        val value = host.a.u
-        value.first(t.a_2(2, null, 0))
-        host.d.release()
+    suspend fun case4(host: t.ClosingCamera) {
+        val value = host.camera.state
+        value.first(t.CameraStatePredicate(0))
+        host.closeSignal.release()
     }
 
-    suspend fun case5(cameraHost: t.o0_2) {
-        val cameraValueEventsDispatcher = cameraHost.v
-        cameraValueEventsDispatcher.o(k.h0_2(2, cameraHost))
+    suspend fun case5(cameraHost: t.CameraHandle) {
+        val cameraValueEventsDispatcher = cameraHost.threads
+        cameraValueEventsDispatcher.execute(k.CameraRunnable(2, cameraHost))
     }
 
-    suspend fun case6(device: t.u1_2) {
-        device.h.await()
+    suspend fun case6(device: t.CameraDevice) {
+        device.closed.await()
         delay(2_000L)
     }
 
-    suspend fun case7(host: t.j_2): Any? {
-        val value = host.u
-        val state = value.first(t.a_2(2, null, 2))
+    suspend fun case7(host: t.Camera): Any? {
+        val value = host.state
+        val state = value.first(t.CameraStatePredicate(2))
         return when (state) {
-            is t.n1_2 -> t.n2_2(host, null, 2)
-            is t.m1_2 -> {
-                host.a()
-                t.n2_2(null, state.a, 1)
+            is t.CameraStateOpen -> t.OpenResult(host, null, 2)
+            is t.CameraStateClosing -> {
+                host.disconnect()
+                t.OpenResult(null, state.cause, 1)
             }
-            is t.l1_2 -> {
-                host.a()
-                t.n2_2(null, state.i, 1)
+            is t.CameraStateClosed -> {
+                host.disconnect()
+                t.OpenResult(null, state.cause, 1)
             }
-            is t.v1_2 -> {
-                host.a()
+            is t.CameraStateUnopened -> {
+                host.disconnect()
                 error("Unexpected CameraState: $state")
             }
             else -> throw NoWhenBranchMatchedException()
@@ -144,18 +144,18 @@ object CameraShutdownAction {
     }
 
     suspend fun case8(state: MutableStateFlow<Any?>) {
-        state.value = v7.o_2.m
+        state.value = v7.StateMarkers.CLOSED
     }
 
-    suspend fun case9(consumerList: d4.h_2) {
-        d4.h_2.b(consumerList)
+    suspend fun case9(consumerList: d4.ConsumerList) {
+        d4.ConsumerList.closeAll(consumerList)
     }
 
-    suspend fun case10(server: d2.f_2) {
-        val block = k.i0_2(server, null, 11)
+    suspend fun case10(server: d2.Server) {
+        val block = k.ShutdownBlock(server, 11)
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-            val coroutine = r7.u1_2(continuation.context, continuation)
-            a.a_2.C(coroutine, true, coroutine, block)
+            val coroutine = r7.ScopeCoroutine(continuation.context, continuation)
+            a.Undispatched.startUndispatchedOrReturn(coroutine, true, coroutine, block)
         }
     }
 
@@ -167,34 +167,34 @@ object CameraShutdownAction {
         return task.await()
     }
 
-    suspend fun case13(task: v1_2) {
+    suspend fun case13(task: SharedResource) {
         delay(1_000L)
-        val lock = task.p_3
+        val lock = task.lock
         synchronized(lock) {
-            val alreadyShuttingDown = task.o
-            // The shutdown claim is made under the lock, so at most one caller sets o, and only
-            // while n is 0.
-            if (alreadyShuttingDown || task.n != 0) {
+            val alreadyShuttingDown = task.shuttingDown
+            // The shutdown claim is made under the lock, so at most one caller sets shuttingDown,
+            // and only while there are no users.
+            if (alreadyShuttingDown || task.users != 0) {
                 return
             }
-            task.s = null
-            task.o = true
+            task.pendingRelease = null
+            task.shuttingDown = true
         }
-        task.r.g()
+        task.resource.release()
     }
 
-    suspend fun case14(serverJsonCaller: w.n_2) {
-        serverJsonCaller.a?.h()
-        serverJsonCaller.b?.h()
+    suspend fun case14(serverJsonCaller: w.ServerJsonCaller) {
+        serverJsonCaller.first?.close()
+        serverJsonCaller.second?.close()
     }
 
-    suspend fun case15(backends: x.a_2) {
+    suspend fun case15(backends: x.CameraBackends) {
         Log.d("CXCP", "CameraBackends#shutdown")
-        val backendsToList = backends.c.map {
+        val backendsToList = backends.backends.map {
             val backend = it.value
             Log.d("CXCP", "Camera2Backend#shutdownAsync")
-            backend.b.e.cancel()
-            backend.a.a.async(block = k.i0_2(backend, null, 4))
+            backend.workThreads.cameraScope.cancel()
+            backend.threads.globalScope.async(block = k.ShutdownBlock(backend, 4))
         }
         backendsToList.awaitAll()
     }

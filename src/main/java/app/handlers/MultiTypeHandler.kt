@@ -7,7 +7,7 @@ import android.os.Looper
 
 import androidx.camera.core.impl.utils.Threads
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.CameraHostTask
 import androidx.media.AudioAttributesImpl
 import androidx.media.AudioAttributesImplApi21
 
@@ -339,7 +339,7 @@ open class MultiTypeHandler(
             }
             else -> {
                 val host = target as CameraHost
-                val task = c0_2(29, host)
+                val task = CameraHostTask(29, host)
                 if (Threads.isMainThread()) {
                     task.run()
                 } else {

@@ -2,10 +2,10 @@ package app.camera
 
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.params.SessionConfiguration
-import d2.f_2
-import d4.h_2
-import f0.c1_2
-import f0.v1_2
+import d2.Server
+import d4.ConsumerList
+import f0.BoundUseCase
+import f0.SharedResource
 import java.io.IOException
 import java.util.concurrent.Executor
 import java.util.concurrent.LinkedBlockingQueue
@@ -31,21 +31,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
-import p.e2_2
-import p.s3_2
-import p.t2_2
-import p.u2_2
-import p.v2_2
-import p.w2_2
-import t.b_2
-import t.j_2
-import t.l1_2
-import t.m1_2
-import t.n1_2
-import t.n2_2
-import t.o0_2
-import t.p0_2
-import t.z_2
+import p.CameraGraph
+import p.EventsDispatcher
+import p.ExecutorOwnership
+import p.UseCase
+import p.UseCaseController
+import p.UseCaseSurfaceManager
+import t.Camera
+import t.Camera2Backend
+import t.CameraHandle
+import t.CameraStateClosed
+import t.CameraStateClosing
+import t.CameraStateOpen
+import t.CameraThreads
+import t.ClosingCamera
+import t.OpenResult
 
 @RunWith(RobolectricTestRunner::class)
 class CameraShutdownActionTest {
@@ -54,7 +54,7 @@ class CameraShutdownActionTest {
         val result = CompletableDeferred<Any?>()
         val waiting = listOf(
             async { CameraShutdownAction.case0(result) },
-            async { CameraShutdownAction.case1(e2_2(result)) },
+            async { CameraShutdownAction.case1(UseCase(result)) },
             async { CameraShutdownAction.case12(async { result.await() }) },
         )
         yield()
@@ -66,9 +66,10 @@ class CameraShutdownActionTest {
 
     private var graphClosed = false
 
-    private fun manager() = s3_2(w2_2 { graphClosed = true })
+    private fun manager() = UseCaseSurfaceManager(CameraGraph { graphClosed = true })
 
-    private fun controller(executor: Executor, owned: Boolean, manager: s3_2) = t2_2(u2_2(executor, v2_2(owned)), lazyOf(manager))
+    private fun controller(executor: Executor, owned: Boolean, manager: UseCaseSurfaceManager) =
+        UseCaseController(EventsDispatcher(executor, ExecutorOwnership(owned)), lazyOf(manager))
 
     private fun pool() = ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, LinkedBlockingQueue())
 
@@ -77,14 +78,14 @@ class CameraShutdownActionTest {
         val executor = pool()
         val manager = manager()
         val setup = CompletableDeferred<Any?>()
-        manager.f = setup
-        manager.h = SessionConfiguration(SessionConfiguration.SESSION_REGULAR, emptyList(), executor, object : CameraCaptureSession.StateCallback() {
+        manager.pendingSetup = setup
+        manager.sessionConfig = SessionConfiguration(SessionConfiguration.SESSION_REGULAR, emptyList(), executor, object : CameraCaptureSession.StateCallback() {
             override fun onConfigured(session: CameraCaptureSession) {}
 
             override fun onConfigureFailed(session: CameraCaptureSession) {}
         })
         CameraShutdownAction.case2(controller(executor, true, manager))
-        assertEquals(listOf(true, true, true, null, true), listOf(executor.isTerminated, setup.isCancelled, graphClosed, manager.h, manager.i!!.isCompleted))
+        assertEquals(listOf(true, true, true, null, true), listOf(executor.isTerminated, setup.isCancelled, graphClosed, manager.sessionConfig, manager.stopFuture!!.isCompleted))
 
         val notOwned = pool()
         CameraShutdownAction.case2(controller(notOwned, false, manager()))
@@ -98,21 +99,21 @@ class CameraShutdownActionTest {
     fun secondControllerCallWaitsForTheStopInProgress() = runBlocking<Unit> {
         val manager = manager()
         val stopping = CompletableDeferred<Any?>()
-        manager.i = stopping
+        manager.stopFuture = stopping
         val call = async { CameraShutdownAction.case2(controller(pool(), false, manager)) }
         yield()
         assertFalse(call.isCompleted || graphClosed)
         stopping.complete(null)
         call.await()
-        assertSame(stopping, manager.i)
+        assertSame(stopping, manager.stopFuture)
         assertTrue(ShadowLog.getLogsForTag("CXCP").any { it.msg == "UseCaseSurfaceManager is already stopping!" })
     }
 
     @Test
     fun useCasesAreReleasedWithNullForAFailedOne() = runBlocking<Unit> {
         var closed = 0
-        val ok = c1_2 { closed++ }
-        val failing = c1_2 {
+        val ok = BoundUseCase { closed++ }
+        val failing = BoundUseCase {
             closed++
             throw IOException()
         }
@@ -122,41 +123,41 @@ class CameraShutdownActionTest {
 
     @Test
     fun camerasAreClosedAndTheirPartsReleased() = runBlocking<Unit> {
-        val camera = j_2()
+        val camera = Camera()
         val released = Semaphore(0)
-        val closing = async { CameraShutdownAction.case4(b_2(camera, released)) }
+        val closing = async { CameraShutdownAction.case4(ClosingCamera(camera, released)) }
         yield()
         assertEquals(0, released.availablePermits())
-        camera.a()
+        camera.disconnect()
         closing.await()
         assertEquals(1, released.availablePermits())
 
-        val hosted = j_2()
-        CameraShutdownAction.case5(o0_2(hosted, p0_2(this, this)))
+        val hosted = Camera()
+        CameraShutdownAction.case5(CameraHandle(hosted, CameraThreads(this, this)))
         yield()
-        assertTrue(hosted.u.value is l1_2)
+        assertTrue(hosted.state.value is CameraStateClosed)
 
-        val device = t.u1_2()
+        val device = t.CameraDevice()
         val start = System.nanoTime()
-        device.h.complete(null)
+        device.closed.complete(null)
         CameraShutdownAction.case6(device)
         assertTrue(System.nanoTime() - start >= 2_000_000_000L)
     }
 
     @Test
     fun openingCameraGivesItsOutcomeByState() = runBlocking<Unit> {
-        val open = j_2()
+        val open = Camera()
         // An unopened camera is waited on until it leaves that state.
-        val opening = async { CameraShutdownAction.case7(open) as n2_2 }
+        val opening = async { CameraShutdownAction.case7(open) as OpenResult }
         yield()
         assertFalse(opening.isCompleted)
-        open.u.value = n1_2
-        assertEquals(listOf(open, null, 2), opening.await().let { listOf(it.a, it.b, it.c) })
+        open.state.value = CameraStateOpen
+        assertEquals(listOf(open, null, 2), opening.await().let { listOf(it.camera, it.error, it.code) })
         val cause = IOException()
-        for (state in listOf(m1_2(cause), l1_2(cause))) {
-            val camera = j_2().apply { u.value = state }
-            val outcome = CameraShutdownAction.case7(camera) as n2_2
-            assertEquals(listOf(null, cause, 1, true), listOf(outcome.a, outcome.b, outcome.c, camera.u.value is l1_2))
+        for (state in listOf(CameraStateClosing(cause), CameraStateClosed(cause))) {
+            val camera = Camera().apply { this.state.value = state }
+            val outcome = CameraShutdownAction.case7(camera) as OpenResult
+            assertEquals(listOf(null, cause, 1, true), listOf(outcome.camera, outcome.error, outcome.code, camera.state.value is CameraStateClosed))
         }
     }
 
@@ -164,37 +165,37 @@ class CameraShutdownActionTest {
     fun holdersConsumersServerAndPartsAreClosed() = runBlocking<Unit> {
         val holder = MutableStateFlow<Any?>("open")
         CameraShutdownAction.case8(holder)
-        assertSame(v7.o_2.m, holder.value)
+        assertSame(v7.StateMarkers.CLOSED, holder.value)
         var closed = 0
-        val consumers = h_2().apply { repeat(2) { add { closed++ } } }
+        val consumers = ConsumerList().apply { repeat(2) { add { closed++ } } }
         CameraShutdownAction.case9(consumers)
         assertEquals(listOf(2, true), listOf(closed, consumers.isEmpty()))
-        val server = f_2(launch { awaitCancellation() })
+        val server = Server(launch { awaitCancellation() })
         CameraShutdownAction.case10(server)
-        assertTrue(server.a.isCancelled && server.a.isCompleted)
-        CameraShutdownAction.case14(w.n_2(w.o_2 { closed++ }, null))
+        assertTrue(server.job.isCancelled && server.job.isCompleted)
+        CameraShutdownAction.case14(w.ServerJsonCaller(w.Part { closed++ }, null))
         assertEquals(3, closed)
     }
 
     @Test
     fun sharedTaskIsReleasedASecondAfterItsLastUserUnlessOneCameBack() = runBlocking<Unit> {
         val released = ArrayList<String>()
-        fun task(name: String) = v1_2(e1.a_2 { released.add(name) })
+        fun task(name: String) = SharedResource(e1.Resource { released.add(name) })
         val unused = task("unused")
         val back = task("back")
-        val claimed = task("claimed").apply { o = true }
+        val claimed = task("claimed").apply { shuttingDown = true }
         val steps = listOf(unused, back, claimed).map { async { CameraShutdownAction.case13(it) } }
-        back.n = 1
+        back.users = 1
         steps.awaitAll()
         assertEquals(listOf("unused"), released)
-        assertTrue(unused.o)
+        assertTrue(unused.shuttingDown)
     }
 
     @Test
     fun backendsAreCancelledAndShutDown() = runBlocking<Unit> {
         val work = CoroutineScope(Job())
-        val camera = j_2()
-        CameraShutdownAction.case15(x.a_2(mapOf("0" to z_2(p0_2(this, this), p0_2(this, work), listOf(camera)))))
-        assertEquals(listOf(false, true), listOf(work.coroutineContext[Job]!!.isActive, camera.u.value is l1_2))
+        val camera = Camera()
+        CameraShutdownAction.case15(x.CameraBackends(mapOf("0" to Camera2Backend(CameraThreads(this, this), CameraThreads(this, work), listOf(camera)))))
+        assertEquals(listOf(false, true), listOf(work.coroutineContext[Job]!!.isActive, camera.state.value is CameraStateClosed))
     }
 }

@@ -1,0 +1,5 @@
+package p
+
+class CameraGraph(private val session: AutoCloseable) {
+    fun close() = session.close()
+}

@@ -1,0 +1,5 @@
+package p
+
+class ExecutorOwnership(private val owned: Boolean) {
+    fun isOwned() = owned
+}

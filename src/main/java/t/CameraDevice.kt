@@ -1,0 +1,7 @@
+package t
+
+import kotlinx.coroutines.CompletableDeferred
+
+class CameraDevice {
+    @JvmField val closed = CompletableDeferred<Any?>()
+}

@@ -1,0 +1,3 @@
+package t
+
+class CameraHandle(@JvmField val camera: Camera, @JvmField val threads: CameraThreads)

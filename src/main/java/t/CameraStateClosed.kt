@@ -1,0 +1,3 @@
+package t
+
+class CameraStateClosed(@JvmField val cause: Throwable?) : CameraState

@@ -1,0 +1,3 @@
+package t
+
+class CameraStateClosing(@JvmField val cause: Throwable?) : CameraState

@@ -1,0 +1,3 @@
+package t
+
+data object CameraStateUnopened : CameraState

@@ -1,0 +1,5 @@
+package v7
+
+object StateMarkers {
+    @JvmField val CLOSED = Any()
+}

@@ -1,0 +1,5 @@
+package w
+
+class Part(private val resource: AutoCloseable) {
+    fun close() = resource.close()
+}

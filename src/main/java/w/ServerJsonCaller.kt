@@ -1,0 +1,3 @@
+package w
+
+class ServerJsonCaller(@JvmField val first: Part?, @JvmField val second: Part?)

@@ -1,4 +1,0 @@
-package x
-
-// The camera backends by id.
-class a_2(@JvmField val c: Map<String, t.z_2>)
