@@ -1,7 +1,7 @@
 package matroska
 
 import android.util.SparseArray
-import formats.Constants
+import formats.ParserException
 import media.MediaInput
 
 /** The state of a Matroska extraction, which the element handlers update. */
@@ -66,10 +66,10 @@ class MatroskaState(@JvmField val extractorOutput: ExtractorOutput?) {
     }
 
     fun assertInTrackEntry(id: Int) {
-        if (!::currentTrack.isInitialized) throw Constants.ofMessage(null, "Element $id must be in a TrackEntry")
+        if (!::currentTrack.isInitialized) throw ParserException.ofMessage(null, "Element $id must be in a TrackEntry")
     }
 
     fun assertInCues(id: Int) {
-        if (!cuesStarted) throw Constants.ofMessage(null, "Element $id must be in a Cues")
+        if (!cuesStarted) throw ParserException.ofMessage(null, "Element $id must be in a Cues")
     }
 }

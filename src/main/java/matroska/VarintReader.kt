@@ -1,6 +1,6 @@
 package matroska
 
-import formats.Constants
+import formats.ParserException
 import media.MediaInput
 import java.io.EOFException
 
@@ -19,7 +19,7 @@ class VarintReader {
         val first = bytes[0].toInt() and 0xff
         // The length is the place of the first set bit, from the top, plus one.
         val length = Integer.numberOfLeadingZeros(first) - 23
-        if (length > maximumAllowedLength) throw Constants.ofMessage(null, "Invalid varint length: $length")
+        if (length > maximumAllowedLength) throw ParserException.ofMessage(null, "Invalid varint length: $length")
         input.readFully(bytes, 1, length - 1)
         var value = (if (removeLengthMask) first and (0x80 shr (length - 1)).inv() else first).toLong()
         for (i in 1 until length) value = (value shl 8) or (bytes[i].toLong() and 0xff)

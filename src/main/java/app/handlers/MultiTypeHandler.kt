@@ -44,7 +44,7 @@ import connection.ConnectionHolder
 import errors.RuntimeWrapper
 
 import formats.ColorMapper
-import formats.Constants
+import formats.ParserException
 
 import futures.CompletedFutures
 import futures.ResultCallback
@@ -249,7 +249,7 @@ open class MultiTypeHandler(
             // An IOException carried as the parser exception's detail is rethrown unchanged. Any
             // other parser error is wrapped.
             throw if (e.detail is IOException) e.detail
-            else Constants.ofCause(null, e)
+            else ParserException.ofCause(null, e)
         }
 
     fun buildAudioAttributes(): AudioAttributesImpl =
@@ -527,7 +527,7 @@ open class MultiTypeHandler(
                                 contentSize - extractor.blockTrackNumberLength - headerSize - totalSize
                         } else {
                             if (lacing != 3) {
-                                throw Constants.ofMessage(null, "Unexpected lacing value: $lacing")
+                                throw ParserException.ofMessage(null, "Unexpected lacing value: $lacing")
                             }
                             // EBML lacing: first size is a varint, later ones are signed differences.
                             var sampleIndex = 0
@@ -538,7 +538,7 @@ open class MultiTypeHandler(
                                 var position = headerSize + 1
                                 extractor.readScratch(input, position)
                                 if (scratch.data[headerSize].toInt() == 0) {
-                                    throw Constants.ofMessage(null, "No valid varint length mask found")
+                                    throw ParserException.ofMessage(null, "No valid varint length mask found")
                                 }
                                 var readValue = 0L
                                 var end = position
@@ -570,7 +570,7 @@ open class MultiTypeHandler(
                                 // The range check keeps the decoded size or difference within Int
                                 // before toInt() narrows it.
                                 if (readValue < -2147483648L || readValue > 2147483647L) {
-                                    throw Constants.ofMessage(null, "EBML lacing sample size out of range.")
+                                    throw ParserException.ofMessage(null, "EBML lacing sample size out of range.")
                                 }
                                 var sampleSize = readValue.toInt()
                                 val sampleSizes = extractor.blockSampleSizes
@@ -680,7 +680,7 @@ open class MultiTypeHandler(
             }
             21419 -> {
                 if (contentSize < 0 || contentSize > 4) {
-                    throw Constants.ofMessage(null, "Invalid SeekID size: $contentSize")
+                    throw ParserException.ofMessage(null, "Invalid SeekID size: $contentSize")
                 }
                 Arrays.fill(seekEntryIdBytes.data, 0.toByte())
                 // The SeekID is right-aligned in a zeroed 4-byte buffer, so a shorter ID reads as
@@ -701,11 +701,11 @@ open class MultiTypeHandler(
                 extractor.currentTrack.projectionData = bytes
                 input.readFully(bytes, 0, contentSize)
             }
-            else -> throw Constants.ofMessage(null, "Unexpected id: $id")
+            else -> throw ParserException.ofMessage(null, "Unexpected id: $id")
         }
     }
 
-    @Throws(Constants::class)
+    @Throws(ParserException::class)
     fun handleIntElement(value: Long, id: Int) {
         val n = target as MatroskaState
         when (id) {
@@ -723,13 +723,13 @@ open class MultiTypeHandler(
             }
             20529 ->
                 if (value != 0L)
-                    throw Constants
+                    throw ParserException
                         .ofMessage(null,
                             "ContentEncodingOrder $value not supported"
                         )
             20530 ->
                 if (value != 1L)
-                    throw Constants
+                    throw ParserException
                         .ofMessage(null,
                             "ContentEncodingScope $value not supported"
                         )
@@ -783,31 +783,31 @@ open class MultiTypeHandler(
                 n.currentTrack.blockAddIdType = value.toInt()
             }
             16980 ->
-                if (value != 3L) throw Constants
+                if (value != 3L) throw ParserException
                     .ofMessage(null,
                     "ContentCompAlgo $value not supported"
                 )
             17029 ->
                 if (value < 1L || value > 2L)
-                    throw Constants
+                    throw ParserException
                         .ofMessage(null,
                             "DocTypeReadVersion $value not supported"
                         )
             17143 ->
                 if (value != 1L)
-                    throw Constants
+                    throw ParserException
                         .ofMessage(null,
                             "EBMLReadVersion $value not supported"
                         )
             18401 ->
                 if (value != 5L)
-                    throw Constants
+                    throw ParserException
                         .ofMessage(null,
                             "ContentEncAlgo $value not supported"
                         )
             18408 ->
                 if (value != 1L)
-                    throw Constants
+                    throw ParserException
                         .ofMessage(null,
                             "AESSettingsCipherMode $value not supported"
                         )
@@ -910,7 +910,7 @@ open class MultiTypeHandler(
         }
     }
 
-    @Throws(Constants::class)
+    @Throws(ParserException::class)
     fun onStringElement(value: String, id: Int) {
         val n = target as MatroskaState
         when (id) {
@@ -921,7 +921,7 @@ open class MultiTypeHandler(
             17026 -> {
                 // Only the two DocTypes are accepted, and isWebm is copied into each track that
                 // starts afterwards.
-                if ("webm" != value && "matroska" != value) throw Constants.ofMessage(null,
+                if ("webm" != value && "matroska" != value) throw ParserException.ofMessage(null,
                     "DocType $value not supported")
                 n.isWebm = value == "webm"
             }
@@ -936,7 +936,7 @@ open class MultiTypeHandler(
         }
     }
 
-    @Throws(Constants::class)
+    @Throws(ParserException::class)
     fun onElementStart(id: Int, contentPosition: Long, contentSize: Long) {
         val n = target as MatroskaState
         n.extractorOutput!!
@@ -1015,7 +1015,7 @@ open class MultiTypeHandler(
                 val previous = n.segmentContentPosition
                 // A repeated Segment start is accepted only at the same content position. Any
                 // other position throws.
-                if (previous != -1L && previous != contentPosition) throw Constants.ofMessage(null,
+                if (previous != -1L && previous != contentPosition) throw ParserException.ofMessage(null,
                     "Multiple Segment elements not supported"
                 )
                 n.segmentContentPosition = contentPosition

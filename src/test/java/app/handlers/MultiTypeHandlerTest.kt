@@ -9,7 +9,7 @@ import camera.ListenerEntry
 import channels.EventForwarder
 import channels.EventReceiver
 import connection.ConnectionHolder
-import formats.Constants
+import formats.ParserException
 import futures.CompletedFutures
 import inject.ValueProvider
 import java.io.ByteArrayInputStream
@@ -63,7 +63,7 @@ class MultiTypeHandlerTest {
             listOf("a", mapOf("k" to "v"), listOf("b", "c"), "file:///doc.xml"),
             listOf(root.name, root.attributes, root.children.map { it.name }, root.baseUri),
         )
-        assertThrows(Constants::class.java) { handler.parseXml(uri, XmlSourceStream("<a><b></a>".toByteArray())) }
+        assertThrows(ParserException::class.java) { handler.parseXml(uri, XmlSourceStream("<a><b></a>".toByteArray())) }
     }
 
     @Test
@@ -237,7 +237,7 @@ class MultiTypeHandlerTest {
 
     @Test
     fun unsupportedElementsAreRefused() {
-        fun refused(call: () -> Unit) = assertThrows(Constants::class.java) { call() }
+        fun refused(call: () -> Unit) = assertThrows(ParserException::class.java) { call() }
         val input = MediaInput(ByteArrayInputStream(ByteArray(8)))
         refused { matroska.handleIntElement(1, 215) }
         refused { matroska.onBinaryElement(999, 0, input) }
