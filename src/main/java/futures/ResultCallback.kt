@@ -1,7 +1,7 @@
 package futures
 
 interface ResultCallback {
-    fun onSuccess(o: Any?)
+    fun onSuccess(result: Any?)
 
-    fun onError(e1: Throwable)
+    fun onError(throwable: Throwable)
 }

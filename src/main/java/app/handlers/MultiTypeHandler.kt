@@ -152,14 +152,14 @@ open class MultiTypeHandler(
     ) : this(18, AtomicStates.create(CreationState.PENDING))
 
     constructor(
-        i: Int,
-        version: String,
+        cseq: Int,
+        userAgent: String,
         session: String?,
     ) : this(9, 0.toByte()) {
         // The marker constructor with kind 9 makes the target a HeaderSet. Headers are added in
         // the order User-Agent, CSeq, then Session if present.
-        addHeader("User-Agent", version)
-        addHeader("CSeq", i.toString())
+        addHeader("User-Agent", userAgent)
+        addHeader("CSeq", cseq.toString())
         if (session != null) addHeader("Session", session)
     }
 
@@ -175,14 +175,14 @@ open class MultiTypeHandler(
     ) : this(13, delegate)
 
     constructor(
-        f: MessageBus,
-        s: String,
+        messenger: MessageBus,
+        suffix: String,
     ) : this(
         14,
         EventStream(
-            f,
-            if (s.isNotEmpty()) {
-                "dev.flutter.pigeon.video_player_android.VideoEventChannel.videoEvents.$s"
+            messenger,
+            if (suffix.isNotEmpty()) {
+                "dev.flutter.pigeon.video_player_android.VideoEventChannel.videoEvents.$suffix"
             } else {
                 "dev.flutter.pigeon.video_player_android.VideoEventChannel.videoEvents"
             },
@@ -325,16 +325,16 @@ open class MultiTypeHandler(
         return null
     }
 
-    override fun onError(e1: Throwable) {
+    override fun onError(throwable: Throwable) {
         when (kind) {
             1, 2, 5 -> ErrorHandlers.fail(
-                e1, target as ResultSubscriber)
+                throwable, target as ResultSubscriber)
             // For these kinds a CancelledError completes the subscriber with null instead of
             // failing it.
-            3, 4, 6 -> (e1 is CancelledError).let { z ->
+            3, 4, 6 -> (throwable is CancelledError).let { z ->
                 (target as ResultSubscriber).let {
                     if (z) ErrorHandlers.complete(null, it)
-                    else ErrorHandlers.fail(e1, it)
+                    else ErrorHandlers.fail(throwable, it)
                 }
             }
             else -> {
@@ -406,7 +406,7 @@ open class MultiTypeHandler(
         }
     }
 
-    override fun onSuccess(o: Any?) {
+    override fun onSuccess(result: Any?) {
         when (kind) {
             1, 2, 3, 5 -> ErrorHandlers.complete(
                 null,
@@ -415,11 +415,11 @@ open class MultiTypeHandler(
             // Kind 4 passes the result on as ErrorInfo, and kind 6 widens an Int result to Long.
             // The other listed kinds complete with null.
             4 -> ErrorHandlers.complete(
-                o as ErrorInfo,
+                result as ErrorInfo,
                 target as ResultSubscriber
             )
             6 -> ErrorHandlers.complete(
-                (o as Int).toLong(),
+                (result as Int).toLong(),
                 target as ResultSubscriber
             )
         }
@@ -707,19 +707,19 @@ open class MultiTypeHandler(
 
     @Throws(ParserException::class)
     fun handleIntElement(value: Long, id: Int) {
-        val n = target as MatroskaState
+        val extractor = target as MatroskaState
         when (id) {
-            240 -> if (!n.sentSeekMap) {
-                n.assertInCues(id)
+            240 -> if (!extractor.sentSeekMap) {
+                extractor.assertInCues(id)
                 // Only the first value inside a cue point is kept, because these fields are reset
                 // to -1 when the cue point starts.
-                if (n.cueRelativePosition == -1L)
-                    n.cueRelativePosition = value
+                if (extractor.cueRelativePosition == -1L)
+                    extractor.cueRelativePosition = value
             }
-            241 -> if (!n.sentSeekMap) {
-                n.assertInCues(id)
-                if (n.cueClusterPosition == -1L)
-                    n.cueClusterPosition = value
+            241 -> if (!extractor.sentSeekMap) {
+                extractor.assertInCues(id)
+                if (extractor.cueClusterPosition == -1L)
+                    extractor.cueClusterPosition = value
             }
             20529 ->
                 if (value != 0L)
@@ -735,10 +735,10 @@ open class MultiTypeHandler(
                         )
             131 -> {
                 val type = value.toInt()
-                n.assertInTrackEntry(id)
+                extractor.assertInTrackEntry(id)
                 // The element's track type numbers are mapped onto this code's own track type
                 // values. Any unlisted type becomes -1.
-                n.currentTrack.type = when (type) {
+                extractor.currentTrack.type = when (type) {
                     1 -> 2
                     2 -> 1
                     17 -> 3
@@ -747,40 +747,40 @@ open class MultiTypeHandler(
                 }
             }
             136 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.flagDefault = value == 1L
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.flagDefault = value == 1L
             }
-            155 -> n.blockDurationUs = n.scaleTimecodeToUs(value)
+            155 -> extractor.blockDurationUs = extractor.scaleTimecodeToUs(value)
             159 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.channelCount = value.toInt()
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.channelCount = value.toInt()
             }
             176 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.width = value.toInt()
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.width = value.toInt()
             }
-            179 -> if (!n.sentSeekMap) {
-                n.assertInCues(id)
-                n.cueTimeUs = n.scaleTimecodeToUs(value)
+            179 -> if (!extractor.sentSeekMap) {
+                extractor.assertInCues(id)
+                extractor.cueTimeUs = extractor.scaleTimecodeToUs(value)
             }
             186 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.height = value.toInt()
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.height = value.toInt()
             }
             215 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.number = value.toInt()
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.number = value.toInt()
             }
-            231 -> n.clusterTimecodeUs = n.scaleTimecodeToUs(value)
-            238 -> n.blockAdditionalId = value.toInt()
-            247 -> if (!n.sentSeekMap) {
-                n.assertInCues(id)
-                n.cueTrack = value.toInt()
+            231 -> extractor.clusterTimecodeUs = extractor.scaleTimecodeToUs(value)
+            238 -> extractor.blockAdditionalId = value.toInt()
+            247 -> if (!extractor.sentSeekMap) {
+                extractor.assertInCues(id)
+                extractor.cueTrack = value.toInt()
             }
-            251 -> n.blockHasReferenceBlock = true
+            251 -> extractor.blockHasReferenceBlock = true
             16871 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.blockAddIdType = value.toInt()
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.blockAddIdType = value.toInt()
             }
             16980 ->
                 if (value != 3L) throw ParserException
@@ -813,137 +813,137 @@ open class MultiTypeHandler(
                         )
             // The seek entry position is stored as an absolute value by adding the segment content
             // start.
-            21420 -> n.seekEntryPosition = value + n.segmentContentPosition
+            21420 -> extractor.seekEntryPosition = value + extractor.segmentContentPosition
             21432 -> {
                 val mode = value.toInt()
-                n.assertInTrackEntry(id)
+                extractor.assertInTrackEntry(id)
                 // Unlisted stereo modes leave the track's -1 default in place.
                 when (mode) {
-                    0 -> n.currentTrack.stereoMode = 0
-                    1 -> n.currentTrack.stereoMode = 2
-                    3 -> n.currentTrack.stereoMode = 1
-                    15 -> n.currentTrack.stereoMode = 3
+                    0 -> extractor.currentTrack.stereoMode = 0
+                    1 -> extractor.currentTrack.stereoMode = 2
+                    3 -> extractor.currentTrack.stereoMode = 1
+                    15 -> extractor.currentTrack.stereoMode = 3
                 }
             }
             21680 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.displayWidth = value.toInt()
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.displayWidth = value.toInt()
             }
             21682 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.displayUnit = value.toInt()
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.displayUnit = value.toInt()
             }
             21690 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.displayHeight = value.toInt()
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.displayHeight = value.toInt()
             }
             21930 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.flagForced = value == 1L
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.flagForced = value == 1L
             }
             21938 -> {
-                n.assertInTrackEntry(id)
-                val track = n.currentTrack
+                extractor.assertInTrackEntry(id)
+                val track = extractor.currentTrack
                 track.hasColorInfo = true
                 track.bitsPerChannel = value.toInt()
             }
             21998 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.maxBlockAdditionId = value.toInt()
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.maxBlockAdditionId = value.toInt()
             }
             22186 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.codecDelayNs = value
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.codecDelayNs = value
             }
             22203 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.seekPreRollNs = value
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.seekPreRollNs = value
             }
             25188 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.audioBitDepth = value.toInt()
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.audioBitDepth = value.toInt()
             }
-            30114 -> n.blockGroupDiscardPaddingNs = value
+            30114 -> extractor.blockGroupDiscardPaddingNs = value
             30321 -> {
-                n.assertInTrackEntry(id)
+                extractor.assertInTrackEntry(id)
                 when (value.toInt()) {
-                    0 -> n.currentTrack.projectionType = 0
-                    1 -> n.currentTrack.projectionType = 1
-                    2 -> n.currentTrack.projectionType = 2
-                    3 -> n.currentTrack.projectionType = 3
+                    0 -> extractor.currentTrack.projectionType = 0
+                    1 -> extractor.currentTrack.projectionType = 1
+                    2 -> extractor.currentTrack.projectionType = 2
+                    3 -> extractor.currentTrack.projectionType = 3
                 }
             }
             2352003 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.defaultSampleDurationNs = value.toInt()
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.defaultSampleDurationNs = value.toInt()
             }
-            2807729 -> n.timecodeScale = value
+            2807729 -> extractor.timecodeScale = value
             21945 -> {
-                n.assertInTrackEntry(id)
+                extractor.assertInTrackEntry(id)
                 when (value.toInt()) {
                     // Values 1 and 2 are swapped when stored. Any other value keeps the -1
                     // default.
-                    1 -> n.currentTrack.colorRange = 2
-                    2 -> n.currentTrack.colorRange = 1
+                    1 -> extractor.currentTrack.colorRange = 2
+                    2 -> extractor.currentTrack.colorRange = 1
                 }
             }
             21946 -> {
-                n.assertInTrackEntry(id)
+                extractor.assertInTrackEntry(id)
                 val transfer = ColorMapper.toColorTransfer(value.toInt())
                 // A value the mapper returns as -1 leaves the previous colour transfer unchanged.
-                if (transfer != -1) n.currentTrack.colorTransfer = transfer
+                if (transfer != -1) extractor.currentTrack.colorTransfer = transfer
             }
             21947 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.hasColorInfo = true
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.hasColorInfo = true
                 val space = ColorMapper.toColorSpace(value.toInt())
-                if (space != -1) n.currentTrack.colorSpace = space
+                if (space != -1) extractor.currentTrack.colorSpace = space
             }
             21948 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.maxContentLuminance = value.toInt()
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.maxContentLuminance = value.toInt()
             }
             21949 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.maxFrameAverageLuminance = value.toInt()
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.maxFrameAverageLuminance = value.toInt()
             }
         }
     }
 
     @Throws(ParserException::class)
     fun onStringElement(value: String, id: Int) {
-        val n = target as MatroskaState
+        val extractor = target as MatroskaState
         when (id) {
             134 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.codecId = value
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.codecId = value
             }
             17026 -> {
                 // Only the two DocTypes are accepted, and isWebm is copied into each track that
                 // starts afterwards.
                 if ("webm" != value && "matroska" != value) throw ParserException.ofMessage(null,
                     "DocType $value not supported")
-                n.isWebm = value == "webm"
+                extractor.isWebm = value == "webm"
             }
             21358 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.name = value
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.name = value
             }
             2274716 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.language = value
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.language = value
             }
         }
     }
 
     @Throws(ParserException::class)
     fun onElementStart(id: Int, contentPosition: Long, contentSize: Long) {
-        val n = target as MatroskaState
-        n.extractorOutput!!
+        val extractor = target as MatroskaState
+        extractor.extractorOutput!!
         when (id) {
             160 -> {
-                n.blockHasReferenceBlock = false
-                n.blockGroupDiscardPaddingNs = 0L
+                extractor.blockHasReferenceBlock = false
+                extractor.blockGroupDiscardPaddingNs = 0L
             }
             174 -> {
                 // A new track entry starts with -1 for unknown dimensions and colour fields, and
@@ -986,54 +986,54 @@ open class MultiTypeHandler(
                 track.flagSet = false
                 track.flagDefault = true
                 track.language = "eng"
-                n.currentTrack = track
-                track.isWebm = n.isWebm
+                extractor.currentTrack = track
+                track.isWebm = extractor.isWebm
             }
-            183 -> if (!n.sentSeekMap) {
-                n.assertInCues(id)
-                n.cueTrack = -1
-                n.cueClusterPosition = -1L
-                n.cueRelativePosition = -1L
+            183 -> if (!extractor.sentSeekMap) {
+                extractor.assertInCues(id)
+                extractor.cueTrack = -1
+                extractor.cueClusterPosition = -1L
+                extractor.cueRelativePosition = -1L
             }
-            187 -> if (!n.sentSeekMap) {
-                n.assertInCues(id)
-                n.cueTimeUs = -9223372036854775807L
+            187 -> if (!extractor.sentSeekMap) {
+                extractor.assertInCues(id)
+                extractor.cueTimeUs = -9223372036854775807L
             }
             19899 -> {
-                n.seekEntryId = -1
-                n.seekEntryPosition = -1L
+                extractor.seekEntryId = -1
+                extractor.seekEntryPosition = -1L
             }
             20533 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.hasContentEncryption = true
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.hasContentEncryption = true
             }
             21968 -> {
-                n.assertInTrackEntry(id)
-                n.currentTrack.hasColorInfo = true
+                extractor.assertInTrackEntry(id)
+                extractor.currentTrack.hasColorInfo = true
             }
             408125543 -> {
-                val previous = n.segmentContentPosition
+                val previous = extractor.segmentContentPosition
                 // A repeated Segment start is accepted only at the same content position. Any
                 // other position throws.
                 if (previous != -1L && previous != contentPosition) throw ParserException.ofMessage(null,
                     "Multiple Segment elements not supported"
                 )
-                n.segmentContentPosition = contentPosition
-                n.segmentContentSize = contentSize
+                extractor.segmentContentPosition = contentPosition
+                extractor.segmentContentSize = contentSize
             }
-            475249515 -> if (!n.sentSeekMap) {
-                n.cuesStarted = true
+            475249515 -> if (!extractor.sentSeekMap) {
+                extractor.cuesStarted = true
             }
-            524531317 -> if (!n.sentSeekMap) {
+            524531317 -> if (!extractor.sentSeekMap) {
                 // When seeking for cues is enabled and the cues position is known, the seek map is
                 // deferred. Otherwise a seek map carrying only the duration is sent once, and
                 // sentSeekMap blocks every later cue update.
-                if (n.seekForCuesEnabled && n.cuesContentPosition != -1L) {
-                    n.seekForCues = true
+                if (extractor.seekForCuesEnabled && extractor.cuesContentPosition != -1L) {
+                    extractor.seekForCues = true
                 } else {
-                    n.extractorOutput.seekMap(
-                        SeekMapImpl(n.durationUs))
-                    n.sentSeekMap = true
+                    extractor.extractorOutput.seekMap(
+                        SeekMapImpl(extractor.durationUs))
+                    extractor.sentSeekMap = true
                 }
             }
         }
