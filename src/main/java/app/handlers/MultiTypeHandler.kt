@@ -15,9 +15,6 @@ import atomic.AtomicState
 
 import atomics.AtomicStates
 
-import bytes.ByteConstants
-
-import camera.ListenerEntry
 import camera.QuirkProvider
 import camera.RunnableTask
 
@@ -31,7 +28,6 @@ import codecs.MessageCodecs
 
 import collections.ArrayValueList
 import collections.EntryChecks
-import collections.ImmutableMaps
 import collections.ValueList
 import collections.ValueMap
 
@@ -79,7 +75,6 @@ import media.SeekMapImpl
 import org.xmlpull.v1.XmlPullParserException
 import org.xmlpull.v1.XmlPullParserFactory
 
-import parsing.ParsedResult
 import parsing.XmlParserDelegate
 
 import routing.ChannelCallback
@@ -230,7 +225,7 @@ open class MultiTypeHandler(
         /** Sets the delegate provider once; a second assignment is rejected. */
         @JvmStatic
         fun assignIfUnset(handler: MultiTypeHandler, provider: ValueProvider?) {
-            if ((handler.target as ValueProvider?) == null) {
+            if (handler.target == null) {
                 handler.target = provider
                 return
             }
@@ -244,7 +239,7 @@ open class MultiTypeHandler(
             val xpp = (target as XmlPullParserFactory)
                 .newPullParser()
                 .also { it.setInput(input, null) }
-            XmlParserDelegate(uri.toString()).parse(xpp) as ParsedResult
+            XmlParserDelegate(uri.toString()).parse(xpp)
         } catch (e: XmlPullParserException) {
             // An IOException carried as the parser exception's detail is rethrown unchanged. Any
             // other parser error is wrapped.
@@ -269,9 +264,8 @@ open class MultiTypeHandler(
             map = ValueMap.create()
             headers.target = map
         }
-        var values = map.get(key) as ValueList?
+        var values = map.get(key)
         if (values == null) {
-            val emptyValues = ImmutableMaps.EMPTY
             EntryChecks.checkNonNegative("expectedSize", 4)
             values = ArrayValueList(4)
             var currentMap = headers.target as ValueMap?
@@ -288,7 +282,6 @@ open class MultiTypeHandler(
     fun addHeaders(list: List<*>) {
         for (index in 0 until list.size) {
             val element = list[index] as String
-            val constant = ByteConstants.VALUE
             // The line splits at the first colon, with at most one whitespace character after it.
             // For example, "CSeq: 2" gives ("CSeq", "2") and "a:b:c" gives ("a", "b:c"). Lines
             // without a colon are skipped.
@@ -362,16 +355,15 @@ open class MultiTypeHandler(
                         throw RuntimeWrapper(e)
                     }
                 }
-                val lifecycle = host.lifecycle as CameraLifecycle?
+                val lifecycle = host.lifecycle
                 val future: FutureResult
                 if (lifecycle != null) {
                     // Drop every listener entry registered for this host.
                     lifecycle.listenerRegistry.entries
-                        .removeAll { (it as ListenerEntry).listener == host }
-                    val current = host.lifecycle as CameraLifecycle
-                    future = synchronized(current.lock) {
-                        current.handler.removeCallbacksAndMessages("retry_token")
-                        val state = CameraStateCode.indexOf(current.initState)
+                        .removeAll { it.listener == host }
+                    future = synchronized(lifecycle.lock) {
+                        lifecycle.handler.removeCallbacksAndMessages("retry_token")
+                        val state = CameraStateCode.indexOf(lifecycle.initState)
                         // Init state index 1 cannot be shut down. Index 2 or 3 moves to 5,
                         // releases the resource and starts a new shutdown future. Any other
                         // non-zero index returns the existing future.
@@ -380,13 +372,13 @@ open class MultiTypeHandler(
                                 throw IllegalStateException("CameraX could not be shutdown when it is initializing.")
                             }
                             if (state == 2 || state == 3) {
-                                current.initState = 5
-                                CameraLifecycle.release(current.resource)
-                                current.shutdownFuture = FutureAdapter.getFuture(ResolverTask(14, current))
+                                lifecycle.initState = 5
+                                CameraLifecycle.release(lifecycle.resource)
+                                lifecycle.shutdownFuture = FutureAdapter.getFuture(ResolverTask(14, lifecycle))
                             }
-                            current.shutdownFuture
+                            lifecycle.shutdownFuture
                         } else {
-                            current.initState = 5
+                            lifecycle.initState = 5
                             CompletedFutures.EMPTY
                         }
                     }
@@ -398,8 +390,8 @@ open class MultiTypeHandler(
                 synchronized(host.lock) {
                     host.instance = null
                     host.shutdownFuture = future
-                    (host.cameraMap as HashMap<*, *>).clear()
-                    (host.cameraSet as HashSet<*>).clear()
+                    host.cameraMap.clear()
+                    host.cameraSet.clear()
                 }
                 host.configure(null, null)
             }
@@ -455,7 +447,7 @@ open class MultiTypeHandler(
                 extractor.blockState = 1
                 scratch.reset(0)
             }
-            val track = tracks.get(extractor.blockTrackNumber) as TrackInfo?
+            val track = tracks.get(extractor.blockTrackNumber)
             if (track == null) {
                 // A block for an unknown track is skipped past its track-number bytes, and the
                 // state is reset for the next block.
@@ -639,7 +631,7 @@ open class MultiTypeHandler(
         when (id) {
             165 -> {
                 if (extractor.blockState == 2) {
-                    val track = tracks.get(extractor.blockTrackNumber) as TrackInfo
+                    val track = tracks.get(extractor.blockTrackNumber)
                     val additionalId = extractor.blockAdditionalId
                     val additionalData = extractor.blockAdditionalData
                     // Additional data is kept only for id 4 on a V_VP9 track while a block is in

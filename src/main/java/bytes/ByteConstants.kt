@@ -1,5 +1,0 @@
-package bytes
-
-object ByteConstants {
-    const val VALUE: Byte = 0
-}

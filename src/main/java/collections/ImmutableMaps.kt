@@ -1,5 +1,0 @@
-package collections
-
-object ImmutableMaps {
-    @JvmField val EMPTY: Map<Any?, Any?> = emptyMap()
-}
