@@ -1,6 +1,7 @@
 package app.handlers
 
 import android.media.AudioAttributes
+import android.media.MediaFormat
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -417,10 +418,11 @@ open class MultiTypeHandler(
         }
     }
 
-    /** Applies the usage to the audio attributes builder, mapping usage 16 to 12. */
+    /** Applies the usage to the audio attributes builder, mapping the assistant usage to navigation guidance. */
     fun setUsage(usage: Int): MultiTypeHandler {
-        // Usage 16 is passed to the builder as 12, and every other usage unchanged.
-        val mapped = if (usage == 16) 12 else usage
+        // The assistant usage is passed to the builder as navigation guidance, and every other usage
+        // unchanged.
+        val mapped = if (usage == AudioAttributes.USAGE_ASSISTANT) AudioAttributes.USAGE_ASSISTANCE_NAVIGATION_GUIDANCE else usage
         (target as AudioAttributes.Builder).setUsage(mapped)
         return this
     }
@@ -561,7 +563,7 @@ open class MultiTypeHandler(
                                 }
                                 // The range check keeps the decoded size or difference within Int
                                 // before toInt() narrows it.
-                                if (readValue < -2147483648L || readValue > 2147483647L) {
+                                if (readValue < Int.MIN_VALUE || readValue > Int.MAX_VALUE) {
                                     throw ParserException.ofMessage(null, "EBML lacing sample size out of range.")
                                 }
                                 var sampleSize = readValue.toInt()
@@ -873,10 +875,10 @@ open class MultiTypeHandler(
             21945 -> {
                 extractor.assertInTrackEntry(id)
                 when (value.toInt()) {
-                    // Values 1 and 2 are swapped when stored. Any other value keeps the -1
-                    // default.
-                    1 -> extractor.currentTrack.colorRange = 2
-                    2 -> extractor.currentTrack.colorRange = 1
+                    // Values 1 and 2 are the limited and the full range. Any other value keeps the
+                    // -1 default.
+                    1 -> extractor.currentTrack.colorRange = MediaFormat.COLOR_RANGE_LIMITED
+                    2 -> extractor.currentTrack.colorRange = MediaFormat.COLOR_RANGE_FULL
                 }
             }
             21946 -> {
