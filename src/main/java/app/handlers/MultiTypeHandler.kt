@@ -286,11 +286,11 @@ open class MultiTypeHandler(
             // The line splits at the first colon, with at most one whitespace character after it.
             // For example, "CSeq: 2" gives ("CSeq", "2") and "a:b:c" gives ("a", "b:c"). Lines
             // without a colon are skipped.
-            element.split(Regex(":\\s?"), limit = 2).let { c ->
-                if (c.size == 2)
+            element.split(Regex(":\\s?"), limit = 2).let { parts ->
+                if (parts.size == 2)
                     addHeader(
-                        c[0],
-                        c[1]
+                        parts[0],
+                        parts[1]
                     )
             }
         }
@@ -325,9 +325,9 @@ open class MultiTypeHandler(
                 throwable, target as ResultSubscriber)
             // For these kinds a CancelledError completes the subscriber with null instead of
             // failing it.
-            3, 4, 6 -> (throwable is CancelledError).let { z ->
+            3, 4, 6 -> (throwable is CancelledError).let { cancelled ->
                 (target as ResultSubscriber).let {
-                    if (z) ErrorHandlers.complete(null, it)
+                    if (cancelled) ErrorHandlers.complete(null, it)
                     else ErrorHandlers.fail(throwable, it)
                 }
             }
