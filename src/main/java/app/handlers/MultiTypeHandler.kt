@@ -226,7 +226,7 @@ open class MultiTypeHandler(
         /** Sets the delegate provider once; a second assignment is rejected. */
         @JvmStatic
         fun assignIfUnset(handler: MultiTypeHandler, provider: ValueProvider?) {
-            if (handler.target == null) {
+            if ((handler.target as ValueProvider?) == null) {
                 handler.target = provider
                 return
             }
@@ -633,7 +633,7 @@ open class MultiTypeHandler(
         when (id) {
             165 -> {
                 if (extractor.blockState == 2) {
-                    val track = tracks.get(extractor.blockTrackNumber)
+                    val track = tracks.get(extractor.blockTrackNumber) as TrackInfo
                     val additionalId = extractor.blockAdditionalId
                     val additionalData = extractor.blockAdditionalData
                     // Additional data is kept only for id 4 on a V_VP9 track while a block is in
